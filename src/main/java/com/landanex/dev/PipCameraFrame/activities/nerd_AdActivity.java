@@ -37,7 +37,8 @@ import com.zplesac.connectionbuddy.interfaces.NetworkRequestCheckListener;
 /**
  * Home screen with start, about, rate and remove-ads buttons, a "more from us" web view and a
  * banner. It is also the billing handler, so it records the "remove_ad" purchase state under
- * "removead_purchased" in the "Inapp_Purchase" preferences.
+ * "removead_purchased" in the "Inapp_Purchase" preferences, and a purchase in set_Remove_Ad,
+ * which every screen reads.
  */
 public class nerd_AdActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     AdView adView;
@@ -247,6 +248,7 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
         // Any other product id overwrites the flag as not purchased. commit() writes
         // synchronously.
         if (productId.equals("remove_ad")) {
+            sharedPreferenceManager.set_Remove_Ad(true);
             editor_inapp.putString("removead_purchased", "yes");
             editor_inapp.commit();
         } else {
@@ -261,6 +263,7 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
             // Each time billing starts, the stored flag is overwritten from the library's own
             // purchase record.
             if (billingProcessor.isPurchased("remove_ad")) {
+                sharedPreferenceManager.set_Remove_Ad(true);
                 editor_inapp.putString("removead_purchased", "yes");
                 editor_inapp.commit();
             } else {

@@ -55,6 +55,7 @@ public class nerd_BlurActivity extends Activity {
         iv_done = (ImageView) findViewById(R.id.iv_done);
         iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
         seekBar_blurimage = (SeekBar) findViewById(R.id.seekBar_blurimage);
+        loadbannerAd();
 
 
         Bundle extras = getIntent().getExtras();

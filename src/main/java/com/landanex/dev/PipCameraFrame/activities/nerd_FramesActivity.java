@@ -245,7 +245,7 @@ public class nerd_FramesActivity extends AppCompatActivity
     //region ---------entry and chooser dialog -----------------
     private void showalertdialog() {
         LayoutInflater layoutInflater = (LayoutInflater)
-                getSystemService(nerd_GridCollageItemsActivity.LAYOUT_INFLATER_SERVICE);
+                getSystemService(nerd_FramesActivity.LAYOUT_INFLATER_SERVICE);
         View views = layoutInflater.inflate(R.layout.nerd_selectimagedialog, null);
         AlertDialog.Builder entrychooserdialog = new AlertDialog.Builder(nerd_FramesActivity.this, R.style.AppTheme);
         entrychooserdialog.setView(views);
@@ -370,7 +370,7 @@ public class nerd_FramesActivity extends AppCompatActivity
     }
     //endregion -----------camera and gallery ----------
 
-    private String getmask_image(String image)
+    static String getmask_image(String image)
     {
         // Returns the mask name that sits beside a thumbnail: "frame1.png" becomes "frame1m.png".
         // A name without "." makes lastIndexOf return -1, and substring then throws

@@ -312,7 +312,10 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
                         for (int i=0;i<category_sticker.size();i++){
                             framesDbHelper.insertStickersCategory(category_sticker.get(i).getId(),category_sticker.get(i).getName(),category_sticker.get(i).getPhoto(),
                             category_sticker.get(i).getPhoto_url(),category_sticker.get(i).getDir_name(),category_sticker.get(i).getIs_delete(),category_sticker.get(i).getDisplay_order(),"0");
-
+                            for (int j=0;j<category_sticker.get(i).getStickersModels().size();j++){
+                                framesDbHelper.insertStickers(category_sticker.get(i).getStickersModels().get(j).getId(),category_sticker.get(i).getStickersModels().get(j).getName(),category_sticker.get(i).getStickersModels().get(j).getCategory_id(),
+                                category_sticker.get(i).getStickersModels().get(j).getPhoto(),category_sticker.get(i).getStickersModels().get(j).getIs_delete(),category_sticker.get(i).getStickersModels().get(j).getDisplay_order(),"0");
+                            }
                         }
 
                         globalFunction.hideloader();

@@ -93,9 +93,8 @@ public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.
         // If the demo image did not decode, no image is set at all.
         if (bitmap != null) {
 
-            // Odd positions 1 to 15 show bitmap1 to bitmap8, and even positions 2 to 16 show
-            // bitmap9 to bitmap16. For example, position 3 shows bitmap2 and position 2 shows
-            // bitmap9. A position above 16 gets no image.
+            // Position n shows bitmapn, the filter that row applies. A position above 16 gets no
+            // image.
             if (position == 0) {
 
                 viewholder.iv_effects.setImageBitmap(bitmap);
@@ -105,46 +104,46 @@ public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.
                 viewholder.iv_effects.setImageBitmap(bitmap1);
             } else if (position == 3) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap2);
+                viewholder.iv_effects.setImageBitmap(bitmap3);
             } else if (position == 5) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap3);
+                viewholder.iv_effects.setImageBitmap(bitmap5);
             } else if (position == 7) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap4);
+                viewholder.iv_effects.setImageBitmap(bitmap7);
             } else if (position == 9) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap5);
+                viewholder.iv_effects.setImageBitmap(bitmap9);
             } else if (position == 11) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap6);
+                viewholder.iv_effects.setImageBitmap(bitmap11);
             } else if (position == 13) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap7);
+                viewholder.iv_effects.setImageBitmap(bitmap13);
             } else if (position == 15) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap8);
+                viewholder.iv_effects.setImageBitmap(bitmap15);
             } else if (position == 2) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap9);
+                viewholder.iv_effects.setImageBitmap(bitmap2);
             } else if (position == 4) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap10);
+                viewholder.iv_effects.setImageBitmap(bitmap4);
             } else if (position == 6) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap11);
+                viewholder.iv_effects.setImageBitmap(bitmap6);
             } else if (position == 8) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap12);
+                viewholder.iv_effects.setImageBitmap(bitmap8);
             } else if (position == 10) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap13);
+                viewholder.iv_effects.setImageBitmap(bitmap10);
             } else if (position == 12) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap14);
+                viewholder.iv_effects.setImageBitmap(bitmap12);
             } else if (position == 14) {
 
-                viewholder.iv_effects.setImageBitmap(bitmap15);
+                viewholder.iv_effects.setImageBitmap(bitmap14);
             } else if (position == 16) {
 
                 viewholder.iv_effects.setImageBitmap(bitmap16);
