@@ -66,10 +66,11 @@ public final class ContentServer {
         String path = ex.getRequestURI().getPath();
         File file = new File(dataDir, path);
         if (path.endsWith("/getFramesByPackage") || path.endsWith("/getnewdata")) {
-            String form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             String since = "";
-            for (String pair : path.endsWith("/getnewdata") ? form.split("&") : new String[0]) {
-                if (pair.startsWith("last_synced=")) since = URLDecoder.decode(pair.substring(12), UTF_8).trim();
+            if (path.endsWith("/getnewdata")) {
+                for (String pair : new String(ex.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+                    if (pair.startsWith("last_synced=")) since = URLDecoder.decode(pair.substring(12), UTF_8).trim();
+                }
             }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer(readCatalogue(), since)).getBytes(UTF_8));
         } else if (path.startsWith("/files/") && !path.contains("..") && file.isFile()) {

@@ -25,9 +25,13 @@ import contentserver.ContentServer;
  */
 public class TestApp {
 
+    /** The copy of the catalogue that the last server started answers from. */
+    public static Path data;
+
     /** Starts the server on a copy of the given data folder and points the app at it. */
     public static ContentServer server(File data) throws IOException {
         Path copy = Files.createTempDirectory("catalogue");
+        TestApp.data = copy;
         try (Stream<Path> files = Files.walk(data.toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Files.copy(p, copy.resolve(data.toPath().relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
