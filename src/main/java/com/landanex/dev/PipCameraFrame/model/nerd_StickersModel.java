@@ -1,29 +1,7 @@
 package com.landanex.dev.PipCameraFrame.model;
 
-public class nerd_StickersModel {
-    String id, category_id, name, photo, display_order, is_delete;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getCategory_id() {
-        return category_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public String getDisplay_order() {
-        return display_order;
-    }
-
-    public String getIs_delete() {
-        return is_delete;
-    }
+/**
+ * A sticker as the content server sends it: the same fields as a frame.
+ */
+public class nerd_StickersModel extends nerd_FramesModel {
 }
