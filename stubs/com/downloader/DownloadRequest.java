@@ -57,7 +57,7 @@ public class DownloadRequest {
                 postError(listener, new Error(true, false, "HTTP " + code));
                 return;
             }
-            if (!dir.exists() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("Cannot create " + dirPath);
             }
             final long total = connection.getContentLengthLong();

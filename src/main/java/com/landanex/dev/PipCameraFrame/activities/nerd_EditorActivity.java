@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -48,6 +47,7 @@ import com.landanex.dev.PipCameraFrame.utility.nerd_RecyclerItemClickListener;
 import com.uvstudio.him.photofilterlibrary.PhotoFilter;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -87,10 +87,12 @@ public class nerd_EditorActivity extends AppCompatActivity {
         gv_stickers = findViewById(R.id.gv_stickers);
         rv_tools.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        try {
-            photo = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(getIntent().getStringExtra("cropped_image")));
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("cropped_image")))) {
+            photo = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (photo == null) {
             globalFunction.showToast(getString(R.string.imagenotfound));
             finish();
             return;
