@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (the catalogue API and its files), for tests only.
+// Stand-in for the app's content server (the catalogue API and its files), for the start and the tests.
 package contentserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -8,18 +8,11 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Simulates an interstitial that always loads. */
