@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -224,6 +225,9 @@ public class EditorTest {
         click(editor, R.id.tv_text);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText("Hi");
+        Spinner font = dialog.findViewById(R.id.sp_font);
+        font.setSelection(1);
+        assertEquals(editor.getResources().getStringArray(R.array.font_name)[1], font.getSelectedItem());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(whites(picture(editor)) > 10);

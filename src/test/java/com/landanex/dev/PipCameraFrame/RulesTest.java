@@ -91,6 +91,7 @@ public class RulesTest {
         assertFalse(files.delete_frame("cat", "missing.png"));
         assertTrue(files.delete_frame("cat", "f.png"));
         assertFalse(frame.exists());
+        assertTrue(new File(files.get_frame_dir("cat"), "g.png").createNewFile());
         assertTrue(files.delete_frame_dir("cat"));
         assertFalse(files.delete_frame_dir("cat"));
 
@@ -98,7 +99,9 @@ public class RulesTest {
         assertTrue(sticker.getParentFile().mkdirs() && sticker.createNewFile());
         assertTrue(files.delete_sticker("dir", "s.png"));
         assertFalse(files.delete_sticker("dir", "s.png"));
+        assertTrue(sticker.createNewFile());
         assertTrue(files.delete_sticker_cat("dir"));
+        assertFalse(sticker.getParentFile().exists());
     }
 
     @Test

@@ -170,6 +170,7 @@ public class ScreensTest {
     public void bannerFollowsAdsSettingAndBackTwiceExits() {
         nerd_AdActivity home = open(nerd_AdActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.onstart_ad_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.banner_img).getVisibility());
         home.onBackPressed();
         assertFalse(home.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -268,6 +269,21 @@ public class ScreensTest {
         frames.findViewById(R.id.iv_menu).performClick();
         assertFalse(MyApplication.interstitial.isLoaded());
         assertStarted(nerd_AboutActivity.class, shadowOf(frames).getNextStartedActivity());
+    }
+
+    @Test
+    public void screensGoOnWithoutASharedInterstitial() throws Exception {
+        MyApplication.interstitial = null;
+        nerd_AdActivity home = open(nerd_AdActivity.class);
+        home.findViewById(R.id.btn_start).performClick();
+        assertStarted(nerd_FramesActivity.class, shadowOf(home).getNextStartedActivity());
+        nerd_FramesActivity frames = open(nerd_FramesActivity.class);
+        frames.findViewById(R.id.iv_menu).performClick();
+        assertStarted(nerd_AboutActivity.class, shadowOf(frames).getNextStartedActivity());
+        nerd_CropActivity crop = openCrop("frame");
+        crop.findViewById(R.id.iv_done).performClick();
+        idle();
+        assertStarted(nerd_EditorActivity.class, shadowOf(crop).getNextStartedActivity());
     }
 
     @Test
@@ -370,6 +386,20 @@ public class ScreensTest {
         assertTrue(blur.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(blur).getResultCode());
         assertNull(shadowOf(blur).getResultIntent());
+
+        // A camera-sized photo, slid to no blur, still fits the binder's transaction limit.
+        int w = 4000, h = 3000;
+        int[] pixels = new int[w * h];
+        java.util.Random noise = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(i % w * 255 / w, i / w * 255 / h, 100 + noise.nextInt(40));
+        }
+        nerd_EditorActivity.bitmap_selected_blur = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        nerd_EditorActivity.blur_radius = 1;
+        blur = open(nerd_BlurActivity.class, start);
+        blur.findViewById(R.id.iv_done).performClick();
+        jpeg = shadowOf(blur).getResultIntent().getByteArrayExtra("byteArray_blurimage");
+        assertTrue(jpeg.length + " bytes", jpeg.length < 512 * 1024);
     }
 
     // About

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 
+import com.landanex.dev.PipCameraFrame.Notification.MyApplication;
 import com.landanex.dev.PipCameraFrame.activities.nerd_AdActivity;
 import com.landanex.dev.PipCameraFrame.activities.nerd_SplashActivity;
 import com.landanex.dev.PipCameraFrame.utility.nerd_Constants;
@@ -119,6 +120,24 @@ public class SplashTest {
         TestApp.grantPermissions();
         db.insertFrames("1", "1", "Red", "frame1.png", "0", "1", "1", "1");
         network(NetworkInfo.State.DISCONNECTED);
+        MyApplication.interstitial = null;
+        assertTrue(launch() instanceof nerd_AdActivity);
+    }
+
+    @Test
+    public void failedSyncOffersRetryOrGoesHomeWithStoredFrames() throws Exception {
+        TestApp.server(ContentServer.DEFAULT_DATA).stop();
+        TestApp.grantPermissions();
+        Activity splash = Robolectric.buildActivity(nerd_SplashActivity.class).setup().get();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) TestApp.idle(50);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet", shadowOf(dialog).getTitle().toString());
+        server = TestApp.server(ContentServer.DEFAULT_DATA);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.follow(splash, nerd_AdActivity.class, 20000) instanceof nerd_AdActivity);
+
+        server.stop();
+        server = null;
         assertTrue(launch() instanceof nerd_AdActivity);
     }
 
@@ -133,7 +152,12 @@ public class SplashTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle(100);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        network(NetworkInfo.State.CONNECTED);
+        // Online again on a wifi-only device, which has no mobile network type.
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        cm.setActiveNetworkInfo(wifi);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.follow(splash, nerd_AdActivity.class, 20000) instanceof nerd_AdActivity);
         assertEquals(5, count(db.get_downloaded_frame()));

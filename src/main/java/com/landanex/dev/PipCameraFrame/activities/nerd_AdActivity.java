@@ -177,37 +177,38 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
             adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
 
-            // While the request is still in flight, the placeholder image stays visible; the
-            // listener below is only attached in the other branch.
+                @Override
+                public void onAdLoaded() {
+                    banner_img.setVisibility(View.GONE);
+                    ll_add.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    // The same request is retried only when a real network response is
+                    // confirmed. Otherwise the top area gets a fixed background instead.
+                    ConnectionBuddy.getInstance().hasNetworkConnection(new NetworkRequestCheckListener() {
+                        @Override
+                        public void onResponseObtained() {
+                            adView.loadAd(adRequest);
+                        }
+
+                        @Override
+                        public void onNoResponse() {
+                            ad_ontop.setBackgroundResource(R.drawable.light_14);
+                        }
+                    });
+                }
+            });
+
+            // While the request is still in flight, the placeholder image stays visible until
+            // the listener above hears that the banner loaded.
             if (adView.isLoading()) {
                 banner_img.setVisibility(View.VISIBLE);
             } else {
                 banner_img.setVisibility(View.GONE);
-                adView.setAdListener(new AdListener() {
-
-                    @Override
-                    public void onAdLoaded() {
-                        ll_add.setVisibility(View.VISIBLE);
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        // The same request is retried only when a real network response is
-                        // confirmed. Otherwise the top area gets a fixed background instead.
-                        ConnectionBuddy.getInstance().hasNetworkConnection(new NetworkRequestCheckListener() {
-                            @Override
-                            public void onResponseObtained() {
-                                adView.loadAd(adRequest);
-                            }
-
-                            @Override
-                            public void onNoResponse() {
-                                ad_ontop.setBackgroundResource(R.drawable.light_14);
-                            }
-                        });
-                    }
-                });
             }
 
         }
@@ -308,7 +309,7 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
         }
 
 
-        if (sharedPreferenceManager.get_Remove_Ad()) {
+        if (sharedPreferenceManager.get_Remove_Ad() || MyApplication.interstitial == null) {
 
         } else {
             // The listener is replaced on every resume, so callbacks reach the activity currently
@@ -365,7 +366,7 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
             if (MyApplication.interstitial != null && MyApplication.interstitial.isLoaded()) {
                 MyApplication.interstitial.show();
             } else {
-                if (!MyApplication.interstitial.isLoading()) {
+                if (MyApplication.interstitial != null && !MyApplication.interstitial.isLoading()) {
                     ConnectionBuddy.getInstance().hasNetworkConnection(new NetworkRequestCheckListener() {
                         @Override
                         public void onResponseObtained() {

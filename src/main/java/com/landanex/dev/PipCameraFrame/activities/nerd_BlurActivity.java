@@ -61,13 +61,15 @@ public class nerd_BlurActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Opened from "edit", the source is reloaded from the cropped_image URI and replaces
-            // the shared bitmap. If loading fails, the previous bitmap stays.
+            // the shared bitmap. If loading fails, the screen closes with no result.
             if (extras.getString("from").equals("edit")) {
                 String cropped_image = getIntent().getStringExtra("cropped_image");
                 try {
                     nerd_EditorActivity.bitmap_selected_blur = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(cropped_image));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
             }
 
@@ -124,10 +126,13 @@ public class nerd_BlurActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // Sent back as JPEG at quality 100 in an intent extra. The result code is
-                // nerd_Constants.REQUEST_BLUR rather than RESULT_OK, so the caller must match on
-                // that constant.
-                bitmap_blurred.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                // Sent back as JPEG in an intent extra, at most 1024 px a side and at quality 90,
+                // so that a camera-sized picture stays well under the binder's 1 MB transaction
+                // limit. The result code is nerd_Constants.REQUEST_BLUR rather than RESULT_OK, so
+                // the caller must match on that constant.
+                float scale = Math.min(1f, 1024f / Math.max(bitmap_blurred.getWidth(), bitmap_blurred.getHeight()));
+                Bitmap.createScaledBitmap(bitmap_blurred, Math.round(bitmap_blurred.getWidth() * scale), Math.round(bitmap_blurred.getHeight() * scale), true)
+                        .compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 byte[] byteArray = stream.toByteArray();
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("byteArray_blurimage", byteArray);

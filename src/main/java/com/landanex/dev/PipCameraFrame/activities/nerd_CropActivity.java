@@ -166,6 +166,7 @@ public class nerd_CropActivity extends Activity {
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(nerd_CropActivity.this, getString(R.string.unsupported_image), Toast.LENGTH_SHORT).show();
                         }
                     }, new SaveCallback() {
                         @Override
@@ -258,7 +259,7 @@ public class nerd_CropActivity extends Activity {
         // The interstitial is a single static shared with other screens, so this screen's listener
         // is set again on every resume. This makes onAdClosed lead to this screen's set_intent and
         // not another screen's.
-        if (!sharedPreferenceManager.get_Remove_Ad()) {
+        if (!sharedPreferenceManager.get_Remove_Ad() && MyApplication.interstitial != null) {
             MyApplication.interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -303,7 +304,7 @@ public class nerd_CropActivity extends Activity {
             if (MyApplication.interstitial != null && MyApplication.interstitial.isLoaded()) {
                 MyApplication.interstitial.show();
             } else {
-                if (!MyApplication.interstitial.isLoading()) {
+                if (MyApplication.interstitial != null && !MyApplication.interstitial.isLoading()) {
                     ConnectionBuddy.getInstance().hasNetworkConnection(new NetworkRequestCheckListener() {
                         @Override
                         public void onResponseObtained() {

@@ -366,6 +366,11 @@ public class nerd_FramesActivity extends AppCompatActivity
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagenotfound), Toast.LENGTH_SHORT).show();
             }
         }
+        else if (requestCode == TAKE_PICTURE && imageUri != null)
+        {
+            // A cancelled capture leaves the MediaStore entry made for it empty, so it is removed.
+            getContentResolver().delete(imageUri, null, null);
+        }
 
     }
     //endregion -----------camera and gallery ----------
@@ -487,7 +492,7 @@ public class nerd_FramesActivity extends AppCompatActivity
         // The interstitial is shared through MyApplication, so whichever screen set its listener
         // last receives its events. Setting the listener on every resume points it back at this
         // activity.
-        if (!sharedPreferenceManager.get_Remove_Ad()) {
+        if (!sharedPreferenceManager.get_Remove_Ad() && MyApplication.interstitial != null) {
 
             MyApplication.interstitial.setAdListener(new AdListener() {
                 @Override
@@ -536,7 +541,7 @@ public class nerd_FramesActivity extends AppCompatActivity
             if (MyApplication.interstitial != null && MyApplication.interstitial.isLoaded()) {
                 MyApplication.interstitial.show();
             } else {
-                if (!MyApplication.interstitial.isLoading()) {
+                if (MyApplication.interstitial != null && !MyApplication.interstitial.isLoading()) {
                     ConnectionBuddy.getInstance().hasNetworkConnection(new NetworkRequestCheckListener() {
                         @Override
                         public void onResponseObtained() {

@@ -133,8 +133,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                                 ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                                if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                        (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                                if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                                        (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                                     if(sharedPreferenceManager.getlast_synced().isEmpty()){
                                         getFramesByPackage();
                                     }else{
@@ -244,8 +244,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                            if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                    (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                            if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                                    (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                                 if(sharedPreferenceManager.getlast_synced().isEmpty()){
                                     getFramesByPackage();
                                 }else{
@@ -334,6 +334,26 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
             public void onFailure(@NonNull Call<nerd_getFramesByPackageResponse> call, @NonNull Throwable t) {
                 globalFunction.hideloader();
                 t.printStackTrace();
+                final AlertDialog.Builder al = new AlertDialog.Builder(nerd_SplashActivity.this);
+                al.setTitle("No Internet");
+                al.setMessage("You need to Turn internet ON");
+                al.setCancelable(false);
+                al.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        getFramesByPackage();
+                    }
+                });
+                al.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        onBackPressed();
+                    }
+                });
+                if(!((Activity)context).isFinishing())
+                {
+                    al.show();
+                }
             }
         });
     }
@@ -419,6 +439,7 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
             public void onFailure(@NonNull Call<nerd_getnewdataResponse> call, @NonNull Throwable t) {
                 globalFunction.hideloader();
                 t.printStackTrace();
+                download_new_frames();
             }
         });
     }
@@ -501,8 +522,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                                         ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                                        if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                                (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                                        if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                                                (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
                                             Cursor pendingframes=framesDbHelper.get_pending_downloaded_frame();
                                             Cursor pendingstickers=framesDbHelper.get_pending_downloaded_stickercat();
@@ -712,7 +733,7 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
                 }
             }
         }
-        if (!sharedPreferenceManager.get_Remove_Ad()) {
+        if (!sharedPreferenceManager.get_Remove_Ad()&&MyApplication.interstitial!=null) {
             MyApplication.interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -49,7 +49,7 @@ public class nerd_FontTypefaceAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return this.fonttypeface_name.length;
+        return this.fonttypeface_name[i];
     }
 
     public long getItemId(int i) {

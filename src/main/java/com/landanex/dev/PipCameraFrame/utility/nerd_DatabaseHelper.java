@@ -105,7 +105,10 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("display_order", _cat_display_order);
         contentValues.put(KEY_framecat_is_download, str);
         // If several rows share this id, the update changes all of them.
-        if (writableDatabase.rawQuery("SELECT * FROM Frames_Category WHERE id=?", new String[]{String.valueOf(_cat_id)}).getCount() > 0) {
+        Cursor existing = writableDatabase.rawQuery("SELECT * FROM Frames_Category WHERE id=?", new String[]{String.valueOf(_cat_id)});
+        int count = existing.getCount();
+        existing.close();
+        if (count > 0) {
             long update = writableDatabase.update(TABLE_Frames_Cat, contentValues, "id=?", new String[]{_cat_id});
             return update;
         }
@@ -135,7 +138,10 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("display_order", _frame_display_order);
         contentValues.put(KEY_is_download, _frame_cat_is_downloaded);
         contentValues.put(KEY_is_download_mask, _frame_cat_is_downloaded_mask);
-        if (writableDatabase.rawQuery("SELECT * FROM Frames WHERE id=?", new String[]{String.valueOf(_frame_id)}).getCount() > 0) {
+        Cursor existing = writableDatabase.rawQuery("SELECT * FROM Frames WHERE id=?", new String[]{String.valueOf(_frame_id)});
+        int count = existing.getCount();
+        existing.close();
+        if (count > 0) {
             long update = writableDatabase.update(TABLE_Frames, contentValues, "id=?", new String[]{_frame_id});
             return update;
         }
@@ -163,7 +169,10 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(KEY_stickercat_is_delete, _sticker_cat_delete);
         contentValues.put("display_order", _sticker_cat_display_order);
         contentValues.put(KEY_stickercat_is_downloaded, str);
-        if (writableDatabase.rawQuery("SELECT * FROM Sticker_Category WHERE id=?", new String[]{String.valueOf(_sticker_cat_id)}).getCount() > 0) {
+        Cursor existing = writableDatabase.rawQuery("SELECT * FROM Sticker_Category WHERE id=?", new String[]{String.valueOf(_sticker_cat_id)});
+        int count = existing.getCount();
+        existing.close();
+        if (count > 0) {
             long update = writableDatabase.update(TABLE_sticker_Cat, contentValues, "id=?", new String[]{_sticker_cat_id});
             return update;
         }
@@ -189,7 +198,10 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(KEY_sticker_is_delete, _sticker_is_delete);
         contentValues.put("display_order", _sticker_display_order);
         contentValues.put(KEY_sticker_is_downloaded, _skicker_is_downloaded);
-        if (writableDatabase.rawQuery("SELECT * FROM Sticker WHERE id=?", new String[]{String.valueOf(_sticker_id)}).getCount() > 0) {
+        Cursor existing = writableDatabase.rawQuery("SELECT * FROM Sticker WHERE id=?", new String[]{String.valueOf(_sticker_id)});
+        int count = existing.getCount();
+        existing.close();
+        if (count > 0) {
             long update = writableDatabase.update(TABLE_sticker, contentValues, "id=?", new String[]{_sticker_id});
             return update;
         }

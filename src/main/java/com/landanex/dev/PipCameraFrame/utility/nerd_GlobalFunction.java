@@ -386,8 +386,10 @@ public class nerd_GlobalFunction {
                 if (frame_directory1.exists()) {
                     frame_directory = new File(frame_directory1.getAbsolutePath(), frame_cat_id);
                     if (frame_directory.exists()) {
-                        frame_directory.delete();
-                        return true;
+                        for (File file : frame_directory.listFiles()) {
+                            file.delete();
+                        }
+                        return frame_directory.delete();
                     }
                 }
             }
@@ -431,8 +433,10 @@ public class nerd_GlobalFunction {
                 if (sticker_category_directory.exists()) {
                     sticker_dir = new File(sticker_category_directory.getAbsolutePath(), frame_cat_id);
                     if (sticker_dir.exists()) {
-                        sticker_dir.delete();
-                        return true;
+                        for (File file : sticker_dir.listFiles()) {
+                            file.delete();
+                        }
+                        return sticker_dir.delete();
                     }
                 }
             }
@@ -451,6 +455,7 @@ public class nerd_GlobalFunction {
                     sticker_category_img = new File(sticker_category_directory.getAbsolutePath(), frame_img);
                     if (sticker_category_img.exists()) {
                         sticker_category_img.delete();
+                        return true;
                     }
                 }
             }
