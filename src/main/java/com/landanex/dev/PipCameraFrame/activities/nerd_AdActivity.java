@@ -67,7 +67,7 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
         sharedPreferenceManager = new nerd_SharedPreferenceManager(nerd_AdActivity.this);
         globalFunction = new nerd_GlobalFunction(nerd_AdActivity.this);
         cd = new nerd_ConnectionDetector(nerd_AdActivity.this);
-        banner_img = (ImageView) findViewById(R.id.banner_img);
+        banner_img = findViewById(R.id.banner_img);
         ad_ontop = findViewById(R.id.ad_ontop);
 
         progressBar = findViewById(R.id.web_progress);
@@ -103,10 +103,10 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
         }
         sp_inapp = getSharedPreferences("Inapp_Purchase", Context.MODE_PRIVATE);
         editor_inapp = sp_inapp.edit();
-        bt_start_app = (LinearLayout) findViewById(R.id.btn_start);
-        bt_abt_us = (LinearLayout) findViewById(R.id.btn_abt_us);
-        bt_rate = (LinearLayout) findViewById(R.id.btn_rate);
-        bt_no_ads = (LinearLayout) findViewById(R.id.btn_no_ad);
+        bt_start_app = findViewById(R.id.btn_start);
+        bt_abt_us = findViewById(R.id.btn_abt_us);
+        bt_rate = findViewById(R.id.btn_rate);
+        bt_no_ads = findViewById(R.id.btn_no_ad);
         //start click on open button
         bt_start_app.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,8 +168,8 @@ public class nerd_AdActivity extends AppCompatActivity implements BillingProcess
 
     //load banner ad
     private void loadbannerAd() {
-        ll_add = (LinearLayout) findViewById(R.id.onstart_ad_layout);
-        adView = (AdView) findViewById(R.id.onstart_adView);
+        ll_add = findViewById(R.id.onstart_ad_layout);
+        adView = findViewById(R.id.onstart_adView);
         // Ad-free users get the container hidden and no request is made.
         if (sharedPreferenceManager.get_Remove_Ad()) {
             ll_add.setVisibility(View.GONE);

@@ -51,10 +51,10 @@ public class nerd_BlurActivity extends Activity {
         sharedPreferenceManager = new nerd_SharedPreferenceManager(this);
 
 
-        imageView_blurimage = (ImageView) findViewById(R.id.imageView_blurimage);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
-        seekBar_blurimage = (SeekBar) findViewById(R.id.seekBar_blurimage);
+        imageView_blurimage = findViewById(R.id.imageView_blurimage);
+        iv_done = findViewById(R.id.iv_done);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        seekBar_blurimage = findViewById(R.id.seekBar_blurimage);
         loadbannerAd();
 
 
@@ -148,7 +148,7 @@ public class nerd_BlurActivity extends Activity {
     private void loadbannerAd() {
         // Ad-free users get the container hidden. Otherwise the banner shows only after it loads,
         // and the container is hidden again if loading fails.
-        ll_add = (LinearLayout) findViewById(R.id.ad_layout);
+        ll_add = findViewById(R.id.ad_layout);
         adView = findViewById(R.id.adView);
         if (sharedPreferenceManager.get_Remove_Ad()) {
             ll_add.setVisibility(View.GONE);

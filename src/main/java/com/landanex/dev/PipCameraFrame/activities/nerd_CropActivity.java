@@ -70,13 +70,13 @@ public class nerd_CropActivity extends Activity {
         sharedPreferenceManager = new nerd_SharedPreferenceManager(nerd_CropActivity.this);
 
         setContentView(R.layout.nerd_cropactivity);
-        loader = (ProgressBar) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.crop));
         tv_title.setTypeface(tf);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         backgroung_image_view = findViewById(R.id.backgroung_image_view);
         linearlayout_footer = findViewById(R.id.linearlayout_footer);
         imageview_done = findViewById(R.id.imageview_done);
@@ -211,7 +211,7 @@ public class nerd_CropActivity extends Activity {
 
     private void loadbannerAd() {
 
-        ll_add = (LinearLayout) findViewById(R.id.ad_layout);
+        ll_add = findViewById(R.id.ad_layout);
         adView = findViewById(R.id.adView);
 
         // With ads removed, the banner area is hidden and no request is made.

@@ -42,9 +42,9 @@ public class nerd_BrokenLightAdapter extends RecyclerView.Adapter<nerd_BrokenLig
 
         public RecommendedApp_Viewholder(View view) {
             super(view);
-            iv_effects = (ImageView) view.findViewById(R.id.iv_effects);
-            iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
-            tv_noeffect = (TextView) view.findViewById(R.id.tv_noeffect);
+            iv_effects = view.findViewById(R.id.iv_effects);
+            iv_selected = view.findViewById(R.id.iv_selected);
+            tv_noeffect = view.findViewById(R.id.tv_noeffect);
 
 
         }

@@ -51,8 +51,8 @@ public class nerd_FrameAdapter extends RecyclerView.Adapter<nerd_FrameAdapter.Re
 
         public RecommendedApp_Viewholder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.thumbnails_imageView);
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            img = view.findViewById(R.id.thumbnails_imageView);
+            ll_main = view.findViewById(R.id.ll_main);
 
         }
     }

@@ -66,7 +66,7 @@ public class nerd_StickerAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.nerd_stickerrow, null);
-        holder.img = (ImageView) rowView.findViewById(R.id.thumbnails_imageView);
+        holder.img = rowView.findViewById(R.id.thumbnails_imageView);
 
 
         // Path is stickercat_dir/category_name/photo, so the file must sit in its category's

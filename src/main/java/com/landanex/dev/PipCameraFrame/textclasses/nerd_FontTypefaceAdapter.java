@@ -58,7 +58,7 @@ public class nerd_FontTypefaceAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         View inflate = view == null ? inflater.inflate(R.layout.nerd_fonttyppeface, null) : view;
-        TextView textView = (TextView) inflate.findViewById(R.id.fontname);
+        TextView textView = inflate.findViewById(R.id.fontname);
         textView.setText(this.fonttypeface_name[i]);
         textView.setTypeface(getTypeface(this.activity.getResources().getStringArray(R.array.font_type)[i]));
         return inflate;

@@ -262,9 +262,9 @@ public class nerd_GlobalFunction {
             alertDialog_download_progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog_download_progress.setCanceledOnTouchOutside(false);
             alertDialog_download_progress.setCancelable(false);
-            tv_downloadtext = (TextView) dialogView.findViewById(R.id.tv_downloadtext);
-            txtProgress = (TextView) dialogView.findViewById(R.id.txtProgress);
-            progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+            tv_downloadtext = dialogView.findViewById(R.id.tv_downloadtext);
+            txtProgress = dialogView.findViewById(R.id.txtProgress);
+            progressBar = dialogView.findViewById(R.id.progressBar);
             tv_downloadtext.setText(download_text);
             alertDialog_download_progress.getWindow().setGravity(Gravity.CENTER);
             if (!alertDialog_download_progress.isShowing()) {
