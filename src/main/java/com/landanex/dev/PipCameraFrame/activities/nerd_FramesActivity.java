@@ -245,7 +245,7 @@ public class nerd_FramesActivity extends AppCompatActivity
     //region ---------entry and chooser dialog -----------------
     private void showalertdialog() {
         LayoutInflater layoutInflater = (LayoutInflater)
-                getSystemService(nerd_FramesActivity.LAYOUT_INFLATER_SERVICE);
+                getSystemService(LAYOUT_INFLATER_SERVICE);
         View views = layoutInflater.inflate(R.layout.nerd_selectimagedialog, null);
         AlertDialog.Builder entrychooserdialog = new AlertDialog.Builder(nerd_FramesActivity.this, R.style.AppTheme);
         entrychooserdialog.setView(views);
@@ -297,7 +297,7 @@ public class nerd_FramesActivity extends AppCompatActivity
         // toast is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && !Environment.getExternalStorageState().equals(Environment.MEDIA_CHECKING))
         {
-            Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             i.setType("image/jpeg");
             // This replaces ACTION_PICK, so the intent that is actually sent is ACTION_GET_CONTENT
             // for image/jpeg.

@@ -133,8 +133,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                                 ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                                if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                        (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                                if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                                        (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                                     if(sharedPreferenceManager.getlast_synced().isEmpty()){
                                         getFramesByPackage();
                                     }else{
@@ -174,7 +174,7 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -244,8 +244,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                            if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                    (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                                 if(sharedPreferenceManager.getlast_synced().isEmpty()){
                                     getFramesByPackage();
                                 }else{
@@ -522,8 +522,8 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
 
                                         ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                                        if ((cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                                (cm.getNetworkInfo(1)!=null&&cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                                        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                                                (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 
                                             Cursor pendingframes=framesDbHelper.get_pending_downloaded_frame();
                                             Cursor pendingstickers=framesDbHelper.get_pending_downloaded_stickercat();

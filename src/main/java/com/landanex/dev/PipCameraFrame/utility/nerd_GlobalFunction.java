@@ -131,7 +131,7 @@ public class nerd_GlobalFunction {
         Resources res = activity.getResources();
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         // A plain "zh" is narrowed by region: zh_CN gives simplified, zh_TW gives traditional, and
         // anything else gives a bare "zh" locale.
         if (lang.equals("zh")) {
@@ -495,7 +495,7 @@ public class nerd_GlobalFunction {
      * default bars.
      */
     public void setStatusBarblack() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(android.R.color.black));
