@@ -80,7 +80,7 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         database.execSQL(CREATE_TABLE_Sticker);
     }
 
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
     /**
@@ -90,32 +90,30 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      */
     public long insertFramesCategory(String _cat_id, String _cat_name, String _cat_photo_url, String _cat_photo_url_app, String _cat_dir_name, String _cat_delete, String _cat_display_order, String _cat_is_downloaded) {
         // A deleted category is never stored as downloaded
-        String str = "0";
+        String is_downloaded = "0";
         // Only the exact string "1" counts as deleted; a null _cat_delete throws.
         if (!_cat_delete.equals("1")) {
-            str = _cat_is_downloaded;
+            is_downloaded = _cat_is_downloaded;
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("name", _cat_name);
+        contentValues.put(KEY_framecat_name, _cat_name);
         contentValues.put(KEY_framecat_photo_url, _cat_photo_url);
-        contentValues.put("photo", _cat_photo_url_app);
+        contentValues.put(KEY_framecat_photo, _cat_photo_url_app);
         contentValues.put(KEY_framecat_dir_name, _cat_dir_name);
         contentValues.put(KEY_framecat_is_delete, _cat_delete);
-        contentValues.put("display_order", _cat_display_order);
-        contentValues.put(KEY_framecat_is_download, str);
+        contentValues.put(KEY_framecat_display_order, _cat_display_order);
+        contentValues.put(KEY_framecat_is_download, is_downloaded);
         // If several rows share this id, the update changes all of them.
         Cursor existing = writableDatabase.rawQuery("SELECT * FROM Frames_Category WHERE id=?", new String[]{String.valueOf(_cat_id)});
         int count = existing.getCount();
         existing.close();
         if (count > 0) {
-            long update = writableDatabase.update(TABLE_Frames_Cat, contentValues, "id=?", new String[]{_cat_id});
-            return update;
+            return writableDatabase.update(TABLE_Frames_Cat, contentValues, "id=?", new String[]{_cat_id});
         }
         // id is added only on the insert path, so an update never rewrites it.
-        contentValues.put("id", _cat_id);
-        long insert = writableDatabase.insert(TABLE_Frames_Cat, null, contentValues);
-        return insert;
+        contentValues.put(KEY_framecat_id, _cat_id);
+        return writableDatabase.insert(TABLE_Frames_Cat, null, contentValues);
     }
 
     /**
@@ -124,30 +122,27 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      */
     public long insertFrames(String _frame_id, String _frame_cat_id, String _frame_name, String _frame_photo, String _frame_delete, String _frame_display_order, String _frame_cat_is_downloaded, String _frame_cat_is_downloaded_mask) {
         // A deleted frame is never stored as downloaded
-        String str = "0";
         if (_frame_delete.equals("1")) {
-            _frame_cat_is_downloaded = str;
-            _frame_cat_is_downloaded_mask = str;
+            _frame_cat_is_downloaded = "0";
+            _frame_cat_is_downloaded_mask = "0";
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("category_id", _frame_cat_id);
-        contentValues.put("name", _frame_name);
-        contentValues.put("photo", _frame_photo);
+        contentValues.put(KEY_category_id, _frame_cat_id);
+        contentValues.put(KEY_name, _frame_name);
+        contentValues.put(KEY_photo, _frame_photo);
         contentValues.put(KEY_framecat_is_delete, _frame_delete);
-        contentValues.put("display_order", _frame_display_order);
+        contentValues.put(KEY_display_order, _frame_display_order);
         contentValues.put(KEY_is_download, _frame_cat_is_downloaded);
         contentValues.put(KEY_is_download_mask, _frame_cat_is_downloaded_mask);
         Cursor existing = writableDatabase.rawQuery("SELECT * FROM Frames WHERE id=?", new String[]{String.valueOf(_frame_id)});
         int count = existing.getCount();
         existing.close();
         if (count > 0) {
-            long update = writableDatabase.update(TABLE_Frames, contentValues, "id=?", new String[]{_frame_id});
-            return update;
+            return writableDatabase.update(TABLE_Frames, contentValues, "id=?", new String[]{_frame_id});
         }
-        contentValues.put("id", _frame_id);
-        long insert = writableDatabase.insert(TABLE_Frames, null, contentValues);
-        return insert;
+        contentValues.put(KEY_id, _frame_id);
+        return writableDatabase.insert(TABLE_Frames, null, contentValues);
     }
 
     /**
@@ -155,59 +150,54 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * Swapping them stores each URL in the other column.
      */
     public long insertStickersCategory(String _sticker_cat_id, String _sticker_cat_name, String _sticker_photo_url_app, String _sticker_cat_photo_url, String _sticker_cat_dir_name, String _sticker_cat_delete, String _sticker_cat_display_order, String _sticker_cat_is_downloaded) {
-        String str = "0";
+        String is_downloaded = "0";
         // A deleted sticker category is always stored with is_download "0".
         if (!_sticker_cat_delete.equals("1")) {
-            str = _sticker_cat_is_downloaded;
+            is_downloaded = _sticker_cat_is_downloaded;
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("name", _sticker_cat_name);
-        contentValues.put("photo", _sticker_photo_url_app);
+        contentValues.put(KEY_stickercat_name, _sticker_cat_name);
+        contentValues.put(KEY_stickercat_photo, _sticker_photo_url_app);
         contentValues.put(KEY_stickercat_photo_url, _sticker_cat_photo_url);
         contentValues.put(KEY_stickercat_dir_name, _sticker_cat_dir_name);
         contentValues.put(KEY_stickercat_is_delete, _sticker_cat_delete);
-        contentValues.put("display_order", _sticker_cat_display_order);
-        contentValues.put(KEY_stickercat_is_downloaded, str);
+        contentValues.put(KEY_stickercat_display_order, _sticker_cat_display_order);
+        contentValues.put(KEY_stickercat_is_downloaded, is_downloaded);
         Cursor existing = writableDatabase.rawQuery("SELECT * FROM Sticker_Category WHERE id=?", new String[]{String.valueOf(_sticker_cat_id)});
         int count = existing.getCount();
         existing.close();
         if (count > 0) {
-            long update = writableDatabase.update(TABLE_sticker_Cat, contentValues, "id=?", new String[]{_sticker_cat_id});
-            return update;
+            return writableDatabase.update(TABLE_sticker_Cat, contentValues, "id=?", new String[]{_sticker_cat_id});
         }
-        contentValues.put("id", _sticker_cat_id);
-        long insert = writableDatabase.insert(TABLE_sticker_Cat, null, contentValues);
-        return insert;
+        contentValues.put(KEY_stickercat_id, _sticker_cat_id);
+        return writableDatabase.insert(TABLE_sticker_Cat, null, contentValues);
     }
 
     /**
      * Stickers have no mask flag, so only is_download is cleared for a deleted sticker. The
      * category link is cat_id, not category_id.
      */
-    public long insertStickers(String _sticker_id, String _sticker_name, String _sticker_cat_id, String _sticker_photo_url, String _sticker_is_delete, String _sticker_display_order, String _skicker_is_downloaded) {
-        String str = "0";
+    public long insertStickers(String _sticker_id, String _sticker_name, String _sticker_cat_id, String _sticker_photo_url, String _sticker_is_delete, String _sticker_display_order, String _sticker_is_downloaded) {
         if (_sticker_is_delete.equals("1")) {
-            _skicker_is_downloaded = str;
+            _sticker_is_downloaded = "0";
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("name", _sticker_name);
+        contentValues.put(KEY_sticker_name, _sticker_name);
         contentValues.put(KEY_sticker_category_id, _sticker_cat_id);
         contentValues.put(KEY_sticker_photo, _sticker_photo_url);
         contentValues.put(KEY_sticker_is_delete, _sticker_is_delete);
-        contentValues.put("display_order", _sticker_display_order);
-        contentValues.put(KEY_sticker_is_downloaded, _skicker_is_downloaded);
+        contentValues.put(KEY_sticker_display_order, _sticker_display_order);
+        contentValues.put(KEY_sticker_is_downloaded, _sticker_is_downloaded);
         Cursor existing = writableDatabase.rawQuery("SELECT * FROM Sticker WHERE id=?", new String[]{String.valueOf(_sticker_id)});
         int count = existing.getCount();
         existing.close();
         if (count > 0) {
-            long update = writableDatabase.update(TABLE_sticker, contentValues, "id=?", new String[]{_sticker_id});
-            return update;
+            return writableDatabase.update(TABLE_sticker, contentValues, "id=?", new String[]{_sticker_id});
         }
-        contentValues.put("id", _sticker_id);
-        long insert = writableDatabase.insert(TABLE_sticker, null, contentValues);
-        return insert;
+        contentValues.put(KEY_sticker_id, _sticker_id);
+        return writableDatabase.insert(TABLE_sticker, null, contentValues);
     }
 
     /**
@@ -240,7 +230,7 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
         // LEFT JOIN keeps frames with no matching category, and their frame_photo_url and
         // directory_name are null. display_order is TEXT, so "10" sorts before "2". Deleted frames
         // are stored with is_download "0" and so appear here; frame_is_delete tells them apart.
-        return getReadableDatabase().rawQuery("SELECT " + "Frames" + "." + "id" + " AS frame_" + KEY_framecat_id + ", " + "Frames" + "." + "category_id" + " AS frame_" + "category_id" + ", " + "Frames" + "." + "name" + " AS frame_" + KEY_framecat_name + ", " + "Frames" + "." + "photo" + " AS frame_" + KEY_framecat_photo + ", " + "Frames" + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + "Frames" + "." + "display_order" + " AS frame_" + "display_order" + ", " + "Frames" + "." + KEY_is_download + " AS frame_" + "is_downloaded" + ", " + "Frames" + "." + KEY_is_download_mask + " AS frame_" + "is_downloaded_mask" + ", " + TABLE_Frames_Cat + "." + KEY_framecat_photo_url + " AS frame_" + "photo_url" + "," + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  " + "FROM " + "Frames" + " AS " + "Frames" + " " + "LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " " + "ON" + " " + TABLE_Frames_Cat + "." + "id" + " " + "=" + "Frames" + "." + "category_id" + " " + "WHERE" + " " + "Frames" + "." + KEY_is_download + " " + "= '0'" + " " + "ORDER BY" + " " + "Frames" + "." + "display_order" + " " + "ASC", null);
+        return getReadableDatabase().rawQuery("SELECT " + TABLE_Frames + "." + KEY_id + " AS frame_" + KEY_framecat_id + ", " + TABLE_Frames + "." + KEY_category_id + " AS frame_" + KEY_category_id + ", " + TABLE_Frames + "." + KEY_name + " AS frame_" + KEY_framecat_name + ", " + TABLE_Frames + "." + KEY_photo + " AS frame_" + KEY_framecat_photo + ", " + TABLE_Frames + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + TABLE_Frames + "." + KEY_display_order + " AS frame_" + KEY_display_order + ", " + TABLE_Frames + "." + KEY_is_download + " AS frame_is_downloaded, " + TABLE_Frames + "." + KEY_is_download_mask + " AS frame_is_downloaded_mask, " + TABLE_Frames_Cat + "." + KEY_framecat_photo_url + " AS frame_photo_url," + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  FROM " + TABLE_Frames + " AS " + TABLE_Frames + " LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " ON " + TABLE_Frames_Cat + "." + KEY_framecat_id + " =" + TABLE_Frames + "." + KEY_category_id + " WHERE " + TABLE_Frames + "." + KEY_is_download + " = '0' ORDER BY " + TABLE_Frames + "." + KEY_display_order + " ASC", null);
     }
 
     /**
@@ -248,7 +238,7 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * downloaded in the list above.
      */
     public Cursor get_pending_downloaded_maskframe() {
-        return getReadableDatabase().rawQuery("SELECT " + "Frames" + "." + "id" + " AS frame_" + KEY_framecat_id + ", " + "Frames" + "." + "category_id" + " AS frame_" + "category_id" + ", " + "Frames" + "." + "name" + " AS frame_" + KEY_framecat_name + ", " + "Frames" + "." + "photo" + " AS frame_" + KEY_framecat_photo + ", " + "Frames" + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + "Frames" + "." + "display_order" + " AS frame_" + "display_order" + ", " + "Frames" + "." + KEY_is_download + " AS frame_" + "is_downloaded" + ", " + "Frames" + "." + KEY_is_download_mask + " AS frame_" + "is_downloaded_mask" + ", " + TABLE_Frames_Cat + "." + KEY_framecat_photo_url + " AS frame_" + "photo_url" + "," + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  " + "FROM " + "Frames" + " AS " + "Frames" + " " + "LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " " + "ON" + " " + TABLE_Frames_Cat + "." + "id" + " " + "=" + "Frames" + "." + "category_id" + " " + "WHERE" + " " + "Frames" + "." + KEY_is_download_mask + " " + "= '0'" + " " + "ORDER BY" + " " + "Frames" + "." + "display_order" + " " + "ASC", null);
+        return getReadableDatabase().rawQuery("SELECT " + TABLE_Frames + "." + KEY_id + " AS frame_" + KEY_framecat_id + ", " + TABLE_Frames + "." + KEY_category_id + " AS frame_" + KEY_category_id + ", " + TABLE_Frames + "." + KEY_name + " AS frame_" + KEY_framecat_name + ", " + TABLE_Frames + "." + KEY_photo + " AS frame_" + KEY_framecat_photo + ", " + TABLE_Frames + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + TABLE_Frames + "." + KEY_display_order + " AS frame_" + KEY_display_order + ", " + TABLE_Frames + "." + KEY_is_download + " AS frame_is_downloaded, " + TABLE_Frames + "." + KEY_is_download_mask + " AS frame_is_downloaded_mask, " + TABLE_Frames_Cat + "." + KEY_framecat_photo_url + " AS frame_photo_url," + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  FROM " + TABLE_Frames + " AS " + TABLE_Frames + " LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " ON " + TABLE_Frames_Cat + "." + KEY_framecat_id + " =" + TABLE_Frames + "." + KEY_category_id + " WHERE " + TABLE_Frames + "." + KEY_is_download_mask + " = '0' ORDER BY " + TABLE_Frames + "." + KEY_display_order + " ASC", null);
     }
 
     /**
@@ -256,7 +246,7 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * closes it.
      */
     public Cursor get_downloaded_frame() {
-        return getReadableDatabase().rawQuery("SELECT " + "Frames" + "." + KEY_auto_id + " AS frame_" + "auto_id" + ", " + "Frames" + "." + "id" + " AS frame_" + KEY_framecat_id + ", " + "Frames" + "." + "category_id" + " AS frame_" + "category_id" + ", " + "Frames" + "." + "name" + " AS frame_" + KEY_framecat_name + ", " + "Frames" + "." + "photo" + " AS frame_" + KEY_framecat_photo + ", " + "Frames" + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + "Frames" + "." + "display_order" + " AS frame_" + "display_order" + ", " + "Frames" + "." + KEY_is_download + " AS frame_" + "is_downloaded" + ", " + "Frames" + "." + KEY_is_download_mask + " AS frame_" + "is_downloaded_mask" + ", " + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  " + "FROM " + "Frames" + " AS " + "Frames" + " " + "LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " " + "ON" + " " + TABLE_Frames_Cat + "." + "id" + " " + "=" + "Frames" + "." + "category_id" + " " + "WHERE" + " " + "Frames" + "." + KEY_is_download + " " + "= '1'" + " " + "ORDER BY" + " " + "Frames" + "." + "display_order" + " " + "ASC", null);
+        return getReadableDatabase().rawQuery("SELECT " + TABLE_Frames + "." + KEY_auto_id + " AS frame_auto_id, " + TABLE_Frames + "." + KEY_id + " AS frame_" + KEY_framecat_id + ", " + TABLE_Frames + "." + KEY_category_id + " AS frame_" + KEY_category_id + ", " + TABLE_Frames + "." + KEY_name + " AS frame_" + KEY_framecat_name + ", " + TABLE_Frames + "." + KEY_photo + " AS frame_" + KEY_framecat_photo + ", " + TABLE_Frames + "." + KEY_framecat_is_delete + " AS frame_" + KEY_framecat_is_delete + ", " + TABLE_Frames + "." + KEY_display_order + " AS frame_" + KEY_display_order + ", " + TABLE_Frames + "." + KEY_is_download + " AS frame_is_downloaded, " + TABLE_Frames + "." + KEY_is_download_mask + " AS frame_is_downloaded_mask, " + TABLE_Frames_Cat + "." + KEY_framecat_dir_name + " AS directory_name  FROM " + TABLE_Frames + " AS " + TABLE_Frames + " LEFT JOIN " + TABLE_Frames_Cat + " AS " + TABLE_Frames_Cat + " ON " + TABLE_Frames_Cat + "." + KEY_framecat_id + " =" + TABLE_Frames + "." + KEY_category_id + " WHERE " + TABLE_Frames + "." + KEY_is_download + " = '1' ORDER BY " + TABLE_Frames + "." + KEY_display_order + " ASC", null);
     }
 
     /**
@@ -274,11 +264,11 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * so they appear here too.
      */
     public Cursor get_pending_downloaded_stickercat() {
-        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker_Cat + " " + "WHERE" + " " + KEY_stickercat_is_downloaded + " " + "= '0'" + " " + "ORDER BY" + " " + "display_order" + " " + "ASC", null);
+        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker_Cat + " WHERE " + KEY_stickercat_is_downloaded + " = '0' ORDER BY " + KEY_stickercat_display_order + " ASC", null);
     }
 
     public Cursor get_downloaded_stickercat() {
-        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker_Cat + " " + "WHERE" + " " + KEY_stickercat_is_downloaded + " " + "= '1'" + " " + "ORDER BY" + " " + "display_order" + " " + "ASC", null);
+        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker_Cat + " WHERE " + KEY_stickercat_is_downloaded + " = '1' ORDER BY " + KEY_stickercat_display_order + " ASC", null);
     }
 
     public long update_sticker_is_downloaded(String _id, String _is_downloaded) {
@@ -293,7 +283,7 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * sticker_photo_url comes from the category row, so it is null when no category has that id.
      */
     public Cursor get_pending_downloaded_sticker(String _id) {
-        return getReadableDatabase().rawQuery("SELECT Sticker.id AS sticker_id, Sticker.cat_id AS sticker_cat_id, Sticker.name AS sticker_name, Sticker.photo AS sticker_photo, Sticker.is_delete AS sticker_is_delete, Sticker.display_order AS sticker_display_order, Sticker.is_download AS sticker_is_downloaded, Sticker_Cat.photo_url AS sticker_photo_url, Sticker_Cat.name AS sticker_cat_name FROM Sticker AS Sticker LEFT JOIN Sticker_Category AS Sticker_Cat ON Sticker_Cat.id = Sticker.cat_id WHERE Sticker.cat_id = ? AND " + "Sticker" + "." + KEY_is_download + " = '0'" + " ORDER BY " + "Sticker" + "." + "display_order" + " ASC", new String[]{String.valueOf(_id)});
+        return getReadableDatabase().rawQuery("SELECT Sticker.id AS sticker_id, Sticker.cat_id AS sticker_cat_id, Sticker.name AS sticker_name, Sticker.photo AS sticker_photo, Sticker.is_delete AS sticker_is_delete, Sticker.display_order AS sticker_display_order, Sticker.is_download AS sticker_is_downloaded, Sticker_Cat.photo_url AS sticker_photo_url, Sticker_Cat.name AS sticker_cat_name FROM Sticker AS Sticker LEFT JOIN Sticker_Category AS Sticker_Cat ON Sticker_Cat.id = Sticker.cat_id WHERE Sticker.cat_id = ? AND " + TABLE_sticker + "." + KEY_is_download + " = '0' ORDER BY " + TABLE_sticker + "." + KEY_sticker_display_order + " ASC", new String[]{String.valueOf(_id)});
     }
 
     /**
@@ -301,13 +291,13 @@ public class nerd_DatabaseHelper extends SQLiteOpenHelper {
      * not filtered out.
      */
     public Cursor getstickerstuffby_catid(String _id) {
-        return getReadableDatabase().rawQuery("SELECT Sticker.id AS sticker_id, Sticker.cat_id AS sticker_cat_id, Sticker.name AS sticker_name, Sticker.photo AS sticker_photo, Sticker.is_delete AS sticker_is_delete, Sticker.display_order AS sticker_display_order, Sticker.is_download AS sticker_is_downloaded, Sticker_Cat.photo_url AS sticker_photo_url, Sticker_Cat.name AS sticker_cat_name FROM Sticker AS Sticker LEFT JOIN Sticker_Category AS Sticker_Cat ON Sticker_Cat.id = Sticker.cat_id WHERE Sticker.cat_id = ? AND " + "Sticker" + "." + KEY_is_download + " = '1'" + " ORDER BY " + "Sticker" + "." + "display_order" + " ASC", new String[]{String.valueOf(_id)});
+        return getReadableDatabase().rawQuery("SELECT Sticker.id AS sticker_id, Sticker.cat_id AS sticker_cat_id, Sticker.name AS sticker_name, Sticker.photo AS sticker_photo, Sticker.is_delete AS sticker_is_delete, Sticker.display_order AS sticker_display_order, Sticker.is_download AS sticker_is_downloaded, Sticker_Cat.photo_url AS sticker_photo_url, Sticker_Cat.name AS sticker_cat_name FROM Sticker AS Sticker LEFT JOIN Sticker_Category AS Sticker_Cat ON Sticker_Cat.id = Sticker.cat_id WHERE Sticker.cat_id = ? AND " + TABLE_sticker + "." + KEY_is_download + " = '1' ORDER BY " + TABLE_sticker + "." + KEY_sticker_display_order + " ASC", new String[]{String.valueOf(_id)});
     }
 
     public Cursor get_downloaded_stickersby_id(String _id) {
         // KEY_framecat_is_delete holds "is_delete", which is also the Sticker column name. Unlike
         // getstickerstuffby_catid, this leaves out deleted stickers and returns raw column names.
-        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker + " WHERE " + KEY_is_download + " = '1' AND cat_id = ? AND " + KEY_framecat_is_delete + " = '0'" + " ORDER BY " + "display_order" + " ASC", new String[]{String.valueOf(_id)});
+        return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_sticker + " WHERE " + KEY_is_download + " = '1' AND cat_id = ? AND " + KEY_framecat_is_delete + " = '0' ORDER BY " + KEY_sticker_display_order + " ASC", new String[]{String.valueOf(_id)});
     }
 
     /**
