@@ -34,8 +34,6 @@ import com.landanex.dev.PipCameraFrame.utility.nerd_SharedPreferenceManager;
 import com.zplesac.connectionbuddy.ConnectionBuddy;
 import com.zplesac.connectionbuddy.interfaces.NetworkRequestCheckListener;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Crop screen: loads the image at the "image_path" extra, lets the user crop it to a square and
  * rotate it, then passes the cropped image on to the blur or editor screen, showing an
@@ -121,7 +119,7 @@ public class nerd_CropActivity extends Activity {
         // from an older copy. Both callbacks return false, so Glide still delivers the result and
         // the spinner hides whether or not loading worked.
         Glide.with(nerd_CropActivity.this)
-                .load(imagepath.toString())
+                .load(imagepath)
                 .apply(new RequestOptions()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE))
@@ -153,10 +151,7 @@ public class nerd_CropActivity extends Activity {
                             cropImageView.setImageDrawable(null);
                             cropImageView.setImageBitmap(cropped);
                             cropImageView.setCropEnabled(false);
-
-                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            cropped.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                            imageuri = global_function.getImageUri(nerd_CropActivity.this, (cropped));
+                            imageuri = global_function.getImageUri(nerd_CropActivity.this, cropped);
                             // Only a stored image can be passed on. If no URI comes back, the user
                             // stays on this screen.
                             if (imageuri != null) {

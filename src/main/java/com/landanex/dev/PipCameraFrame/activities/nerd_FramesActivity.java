@@ -380,9 +380,7 @@ public class nerd_FramesActivity extends AppCompatActivity
         // Returns the mask name that sits beside a thumbnail: "frame1.png" becomes "frame1m.png".
         // A name without "." makes lastIndexOf return -1, and substring then throws
         // StringIndexOutOfBoundsException.
-        String tt = image.substring(0, image.lastIndexOf("."));
-        String s = tt + "m.png";
-        return s;
+        return image.substring(0, image.lastIndexOf(".")) + "m.png";
     }
 
     @Override
@@ -460,7 +458,6 @@ public class nerd_FramesActivity extends AppCompatActivity
             startActivity(main);
         } else if (_action_on_adclose == 6) {
             Intent intent = new Intent(nerd_FramesActivity.this, nerd_CropActivity.class);
-            Bundle mBundle = new Bundle();
             intent.putExtra("image_path", imageUri.toString());
             intent.putExtra("from", "frame");
             intent.putExtra("position", image_position);

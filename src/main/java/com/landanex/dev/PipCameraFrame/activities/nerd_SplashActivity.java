@@ -704,12 +704,7 @@ public class nerd_SplashActivity extends Activity implements BillingProcessor.IB
     }
 
     private String getmask_image(String photo) {
-
-        String
-                lastdot = photo.substring(0, photo.lastIndexOf("."));
-        String name = lastdot + "m.png";
-
-        return name;
+        return photo.substring(0, photo.lastIndexOf(".")) + "m.png";
     }
 
     @Override

@@ -88,8 +88,6 @@ public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.
             viewholder.iv_selected.setVisibility(View.GONE);
         }
 
-        BitmapFactory.decodeResource(activity.getResources(), R.drawable.nerd_filter_demo);
-
         // If the demo image did not decode, no image is set at all.
         if (bitmap != null) {
 

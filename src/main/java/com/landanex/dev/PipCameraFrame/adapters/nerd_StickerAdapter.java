@@ -29,8 +29,8 @@ public class nerd_StickerAdapter extends BaseAdapter {
     nerd_GlobalFunction globalFunction;
 
 
-    public nerd_StickerAdapter(Activity sticker_category, ArrayList<nerd_StickerStuffModel> sticker_arraylist) {
-        this.context = sticker_category;
+    public nerd_StickerAdapter(Activity context, ArrayList<nerd_StickerStuffModel> sticker_arraylist) {
+        this.context = context;
         this.sticker_arraylist = sticker_arraylist;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         framesDbHelper = new nerd_DatabaseHelper(context);

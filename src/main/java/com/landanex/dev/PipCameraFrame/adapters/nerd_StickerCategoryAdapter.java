@@ -43,14 +43,14 @@ public class nerd_StickerCategoryAdapter extends RecyclerView.Adapter<nerd_Stick
      * The caller's list is kept by reference, so later changes show only after the adapter is
      * notified.
      */
-    public nerd_StickerCategoryAdapter(Activity category_sticker, ArrayList<nerd_StickerStuffCatModel> category_sticker_arraylist) {
+    public nerd_StickerCategoryAdapter(Activity context, ArrayList<nerd_StickerStuffCatModel> category_sticker_arraylist) {
 
-        this.context = category_sticker;
+        this.context = context;
         this.category_sticker_arraylist = category_sticker_arraylist;
-        globalFunction = new nerd_GlobalFunction(category_sticker);
+        globalFunction = new nerd_GlobalFunction(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sharedPreferenceManager = new nerd_SharedPreferenceManager(category_sticker);
-        framesDbHelper = new nerd_DatabaseHelper(category_sticker);
+        sharedPreferenceManager = new nerd_SharedPreferenceManager(context);
+        framesDbHelper = new nerd_DatabaseHelper(context);
     }
 
     public class Category_Sticker_Viewholder extends RecyclerView.ViewHolder {
@@ -85,9 +85,6 @@ public class nerd_StickerCategoryAdapter extends RecyclerView.Adapter<nerd_Stick
         // Only the width is set. The height stays as the row layout defines it.
         holder.ll_emoji.getLayoutParams().width = width_item;
         holder.ll_emoji.requestLayout();
-
-        int int_position = position;
-        category_sticker_arraylist.get(int_position).getIs_selcted();
 
         // Category icons sit directly in stickercat_dir, while the stickers themselves sit in a
         // subfolder per category.

@@ -5,7 +5,6 @@ package com.landanex.dev.PipCameraFrame.model;
  */
 public class nerd_StickerStuffCatModel {
     String id, photo, dir_name;
-    boolean is_selcted;
 
     public nerd_StickerStuffCatModel(String id, String photo, String dir_name) {
         this.id = id;
@@ -23,9 +22,5 @@ public class nerd_StickerStuffCatModel {
 
     public String getDir_name() {
         return dir_name;
-    }
-
-    public boolean getIs_selcted() {
-        return is_selcted;
     }
 }

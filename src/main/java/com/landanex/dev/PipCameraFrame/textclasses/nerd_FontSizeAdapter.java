@@ -40,8 +40,8 @@ public class nerd_FontSizeAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Recycled rows are reused as they are, so the text is always overwritten below.
-        View inflate = view == null ? inflater.inflate(R.layout.nerd_fontsize, null) : view;
-        ((TextView) inflate.findViewById(R.id.fontsize)).setText(Integer.toString(_fontSize_array[i]));
-        return inflate;
+        View rowView = view == null ? inflater.inflate(R.layout.nerd_fontsize, null) : view;
+        ((TextView) rowView.findViewById(R.id.fontsize)).setText(Integer.toString(_fontSize_array[i]));
+        return rowView;
     }
 }

@@ -39,9 +39,9 @@ public class nerd_FontTypefaceAdapter extends BaseAdapter {
             return typeface;
         }
         // Throws at runtime if no asset exists at that path; a failed load is never cached.
-        Typeface createFromAsset = Typeface.createFromAsset(this.activity.getAssets(), assetPath);
-        this.mCache.put(assetPath, createFromAsset);
-        return createFromAsset;
+        typeface = Typeface.createFromAsset(this.activity.getAssets(), assetPath);
+        this.mCache.put(assetPath, typeface);
+        return typeface;
     }
 
     public int getCount() {
@@ -57,10 +57,10 @@ public class nerd_FontTypefaceAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate = view == null ? inflater.inflate(R.layout.nerd_fonttyppeface, null) : view;
-        TextView textView = inflate.findViewById(R.id.fontname);
+        View rowView = view == null ? inflater.inflate(R.layout.nerd_fonttyppeface, null) : view;
+        TextView textView = rowView.findViewById(R.id.fontname);
         textView.setText(this.fonttypeface_name[i]);
         textView.setTypeface(getTypeface(this.activity.getResources().getStringArray(R.array.font_type)[i]));
-        return inflate;
+        return rowView;
     }
 }

@@ -27,8 +27,8 @@ public class nerd_TypefaceManager {
         if (typeface != null) {
             return typeface;
         }
-        Typeface createFromAsset = Typeface.createFromAsset(this.mAssetManager, assetPath);
-        this.mCache.put(assetPath, createFromAsset);
-        return createFromAsset;
+        typeface = Typeface.createFromAsset(this.mAssetManager, assetPath);
+        this.mCache.put(assetPath, typeface);
+        return typeface;
     }
 }

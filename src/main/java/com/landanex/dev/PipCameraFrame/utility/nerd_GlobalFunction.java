@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.landanex.dev.PipCameraFrame.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
@@ -97,8 +96,6 @@ public class nerd_GlobalFunction {
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
             if (path != null) {
                 return Uri.parse(path);
@@ -171,7 +168,6 @@ public class nerd_GlobalFunction {
     public void showloader() {
         try {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-            LayoutInflater inflater = this.inflater;
             View dialogView = inflater.inflate(R.layout.cust_progress_dialog, null);
             dialogBuilder.setView(dialogView);
             alertDialog = dialogBuilder.create();

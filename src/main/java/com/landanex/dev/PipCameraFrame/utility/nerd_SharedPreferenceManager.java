@@ -120,8 +120,7 @@ public class nerd_SharedPreferenceManager {
      */
     public Boolean get_Remove_Ad() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        Boolean strLanguage = preferences.getBoolean(nerd_Constants.KEY_remove_ad, false);
-        return strLanguage;
+        return preferences.getBoolean(nerd_Constants.KEY_remove_ad, false);
     }
 
     /**
@@ -129,20 +128,17 @@ public class nerd_SharedPreferenceManager {
      */
     public String get_Language() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        String strLanguage = preferences.getString(nerd_Constants.KEY_language, "en");
-        return strLanguage;
+        return preferences.getString(nerd_Constants.KEY_language, "en");
     }
 
     public String getlast_sync_time() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        String last_sync_time = preferences.getString(nerd_Constants.KEY_last_sync_time, "");
-        return last_sync_time;
+        return preferences.getString(nerd_Constants.KEY_last_sync_time, "");
     }
 
     public String getCategoryid() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        String strCategoryId = preferences.getString(nerd_Constants.KEY_category_id, "");
-        return strCategoryId;
+        return preferences.getString(nerd_Constants.KEY_category_id, "");
     }
 
     /**
@@ -150,8 +146,7 @@ public class nerd_SharedPreferenceManager {
      */
     public String get_Prev_Phone_Language() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        String strLanguage = preferences.getString(nerd_Constants.KEY_prev_phone_lang, "en");
-        return strLanguage;
+        return preferences.getString(nerd_Constants.KEY_prev_phone_lang, "en");
     }
 
     /**
@@ -160,8 +155,7 @@ public class nerd_SharedPreferenceManager {
      */
     public int get_app_opend() {
         SharedPreferences preferences = context.getSharedPreferences(nerd_Constants.sharedpreference_nerd, Context.MODE_PRIVATE);
-        int strLanguage = preferences.getInt(nerd_Constants.KEY_app_opend, 0);
-        return strLanguage;
+        return preferences.getInt(nerd_Constants.KEY_app_opend, 0);
     }
 
     public void set_app_opend(int opend) {
