@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists the light effects. Row 0 is the "no effect" entry, and a marker shows on whichever rows
  * have their model flagged as selected.
  */
-public class nerd_BrokenLightAdapter extends RecyclerView.Adapter<nerd_BrokenLightAdapter.RecommendedApp_Viewholder> {
+public class nerd_BrokenLightAdapter extends RecyclerView.Adapter<nerd_BrokenLightAdapter.Light_Viewholder> {
 
     Activity context;
     ArrayList<nerd_BrokenLightModel> light_arraylist = new ArrayList<>();
@@ -36,11 +36,11 @@ public class nerd_BrokenLightAdapter extends RecyclerView.Adapter<nerd_BrokenLig
     }
 
 
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Light_Viewholder extends RecyclerView.ViewHolder {
         ImageView iv_effects, iv_selected;
         TextView tv_noeffect;
 
-        public RecommendedApp_Viewholder(View view) {
+        public Light_Viewholder(View view) {
             super(view);
             iv_effects = view.findViewById(R.id.iv_effects);
             iv_selected = view.findViewById(R.id.iv_selected);
@@ -51,18 +51,18 @@ public class nerd_BrokenLightAdapter extends RecyclerView.Adapter<nerd_BrokenLig
     }
 
     @Override
-    public RecommendedApp_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Light_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nerd_brokenlightrow, parent, false);
 
 
-        return new RecommendedApp_Viewholder(view);
+        return new Light_Viewholder(view);
 
 
     }
 
     @Override
-    public void onBindViewHolder(nerd_BrokenLightAdapter.RecommendedApp_Viewholder viewholder, final int position) {
+    public void onBindViewHolder(nerd_BrokenLightAdapter.Light_Viewholder viewholder, final int position) {
 
         // Both branches set visibility because a recycled holder still carries the previous row's
         // state.

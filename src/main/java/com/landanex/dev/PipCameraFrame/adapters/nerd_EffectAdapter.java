@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows the demo image with each filter applied. All previews are rendered once in the
  * constructor, not on every bind.
  */
-public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.RecommendedApp_Viewholder> {
+public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.Effect_Viewholder> {
 
     Activity activity;
 
@@ -60,10 +60,10 @@ public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.
     }
 
 
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Effect_Viewholder extends RecyclerView.ViewHolder {
         ImageView iv_effects, iv_selected;
 
-        public RecommendedApp_Viewholder(View v) {
+        public Effect_Viewholder(View v) {
             super(v);
             iv_effects = v.findViewById(R.id.iv_effects);
             iv_selected = v.findViewById(R.id.iv_selected);
@@ -72,14 +72,14 @@ public class nerd_EffectAdapter extends RecyclerView.Adapter<nerd_EffectAdapter.
     }
 
     @Override
-    public nerd_EffectAdapter.RecommendedApp_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public nerd_EffectAdapter.Effect_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nerd_effectsrow, parent, false);
-        return new nerd_EffectAdapter.RecommendedApp_Viewholder(view);
+        return new nerd_EffectAdapter.Effect_Viewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(final RecommendedApp_Viewholder viewholder, int position) {
+    public void onBindViewHolder(final Effect_Viewholder viewholder, int position) {
 
         // Set in both branches so a recycled row never keeps a stale marker.
         if (effectModels.get(position).get_is_selcted()) {

@@ -18,7 +18,7 @@ import com.landanex.dev.PipCameraFrame.textclasses.nerd_TypefaceManager;
 /**
  * Each row shows a font's name drawn in that font.
  */
-public class nerd_FontTypeface_Adapter extends RecyclerView.Adapter<nerd_FontTypeface_Adapter._Viewholder> {
+public class nerd_FontTypeface_Adapter extends RecyclerView.Adapter<nerd_FontTypeface_Adapter.Font_Viewholder> {
     Activity activity;
     private static LayoutInflater inflater = null;
     String[] fonttypeface_name;
@@ -35,11 +35,11 @@ public class nerd_FontTypeface_Adapter extends RecyclerView.Adapter<nerd_FontTyp
         mCache = new LruCache<>(activity.getResources().getStringArray(R.array.font_type).length);
     }
 
-    public class _Viewholder extends RecyclerView.ViewHolder {
+    public class Font_Viewholder extends RecyclerView.ViewHolder {
         TextView fontname;
         RelativeLayout rl_fontname;
 
-        public _Viewholder(View v) {
+        public Font_Viewholder(View v) {
             super(v);
             fontname = v.findViewById(R.id.fontname);
             rl_fontname = v.findViewById(R.id.rl_fontname);
@@ -47,13 +47,13 @@ public class nerd_FontTypeface_Adapter extends RecyclerView.Adapter<nerd_FontTyp
     }
 
     @Override
-    public _Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Font_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nerd_custom_contact_details, parent, false);
-        return new _Viewholder(view);
+        return new Font_Viewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(_Viewholder viewholder, int position) {
+    public void onBindViewHolder(Font_Viewholder viewholder, int position) {
         viewholder.fontname.setText(fonttypeface_name[position]);
 
         // The names array and font_type are read by the same position, so they must share order,

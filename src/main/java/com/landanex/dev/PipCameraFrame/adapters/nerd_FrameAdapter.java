@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Frame thumbnails with cells sized from the screen width.
  */
-public class nerd_FrameAdapter extends RecyclerView.Adapter<nerd_FrameAdapter.RecommendedApp_Viewholder> {
+public class nerd_FrameAdapter extends RecyclerView.Adapter<nerd_FrameAdapter.Frame_Viewholder> {
 
     Activity context;
     int width_item, height_item;
@@ -45,11 +45,11 @@ public class nerd_FrameAdapter extends RecyclerView.Adapter<nerd_FrameAdapter.Re
     }
 
 
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Frame_Viewholder extends RecyclerView.ViewHolder {
         ImageView img;
         LinearLayout ll_main;
 
-        public RecommendedApp_Viewholder(View view) {
+        public Frame_Viewholder(View view) {
             super(view);
             img = view.findViewById(R.id.thumbnails_imageView);
             ll_main = view.findViewById(R.id.ll_main);
@@ -58,18 +58,18 @@ public class nerd_FrameAdapter extends RecyclerView.Adapter<nerd_FrameAdapter.Re
     }
 
     @Override
-    public RecommendedApp_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Frame_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.thumbnails_image_setsize, parent, false);
 
 
-        return new RecommendedApp_Viewholder(view);
+        return new Frame_Viewholder(view);
 
 
     }
 
     @Override
-    public void onBindViewHolder(RecommendedApp_Viewholder holder, final int position) {
+    public void onBindViewHolder(Frame_Viewholder holder, final int position) {
 
         int margin_px = dpToPx(6);
         int margin_px_out = dpToPx(5);

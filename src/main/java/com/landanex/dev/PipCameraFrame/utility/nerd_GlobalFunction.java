@@ -46,7 +46,7 @@ public class nerd_GlobalFunction {
     LayoutInflater inflater;
     TextView tv_downloadtext, txtProgress;
     ProgressBar progressBar;
-    File root_directory, frame_directory, frame_id, sticker_dir, sticker_img, frame_directory1, sticker_category_directory, sticker_category_img;
+    File root_directory, frame_directory, frame_img, sticker_dir, sticker_img, frame_root_directory, sticker_category_directory, sticker_category_img;
 
     public nerd_GlobalFunction(Activity activity) {
         this.activity = activity;
@@ -297,13 +297,13 @@ public class nerd_GlobalFunction {
             ContextWrapper cw = new ContextWrapper(activity);
             root_directory = cw.getDir(activity.getResources().getString(R.string.root_directory), Context.MODE_PRIVATE);
             if (root_directory.exists()) {
-                frame_directory1 = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
-                if (frame_directory1.exists()) {
-                    frame_directory = new File(frame_directory1.getAbsolutePath(), frame_cat_id);
+                frame_root_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
+                if (frame_root_directory.exists()) {
+                    frame_directory = new File(frame_root_directory.getAbsolutePath(), frame_cat_id);
                     if (frame_directory.exists()) {
-                        frame_id = new File(frame_directory.getAbsolutePath(), frame_name);
-                        if (frame_id.exists()) {
-                            frame_id.delete();
+                        frame_img = new File(frame_directory.getAbsolutePath(), frame_name);
+                        if (frame_img.exists()) {
+                            frame_img.delete();
                             return true;
                         }
                     }
@@ -326,11 +326,11 @@ public class nerd_GlobalFunction {
             if (!root_directory.exists()) {
                 root_directory.mkdirs();
             }
-            frame_directory1 = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
-            if (!frame_directory1.exists()) {
-                frame_directory1.mkdirs();
+            frame_root_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
+            if (!frame_root_directory.exists()) {
+                frame_root_directory.mkdirs();
             }
-            frame_directory = new File(frame_directory1.getAbsolutePath(), frame_cat_id);
+            frame_directory = new File(frame_root_directory.getAbsolutePath(), frame_cat_id);
             if (!frame_directory.exists()) {
                 frame_directory.mkdirs();
             }
@@ -378,9 +378,9 @@ public class nerd_GlobalFunction {
             ContextWrapper cw = new ContextWrapper(activity);
             root_directory = cw.getDir(activity.getResources().getString(R.string.root_directory), Context.MODE_PRIVATE);
             if (root_directory.exists()) {
-                frame_directory1 = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
-                if (frame_directory1.exists()) {
-                    frame_directory = new File(frame_directory1.getAbsolutePath(), frame_cat_id);
+                frame_root_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
+                if (frame_root_directory.exists()) {
+                    frame_directory = new File(frame_root_directory.getAbsolutePath(), frame_cat_id);
                     if (frame_directory.exists()) {
                         for (File file : frame_directory.listFiles()) {
                             file.delete();
@@ -403,13 +403,13 @@ public class nerd_GlobalFunction {
             ContextWrapper cw = new ContextWrapper(activity);
             root_directory = cw.getDir(activity.getResources().getString(R.string.root_directory), Context.MODE_PRIVATE);
             if (root_directory.exists()) {
-                frame_directory1 = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
-                if (frame_directory1.exists()) {
-                    frame_directory = new File(frame_directory1.getAbsolutePath(), frame_cat_id);
+                frame_root_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory));
+                if (frame_root_directory.exists()) {
+                    frame_directory = new File(frame_root_directory.getAbsolutePath(), frame_cat_id);
                     if (frame_directory.exists()) {
-                        frame_id = new File(frame_directory.getAbsolutePath(), frame_name);
-                        if (frame_id.exists()) {
-                            frame_id.delete();
+                        frame_img = new File(frame_directory.getAbsolutePath(), frame_name);
+                        if (frame_img.exists()) {
+                            frame_img.delete();
                             return true;
                         }
                     }
@@ -420,14 +420,14 @@ public class nerd_GlobalFunction {
         return false;
     }
 
-    public boolean delete_sticker_cat(String frame_cat_id) {
+    public boolean delete_sticker_cat(String sticker_cat) {
         try {
             ContextWrapper cw = new ContextWrapper(activity);
             root_directory = cw.getDir(activity.getResources().getString(R.string.root_directory), Context.MODE_PRIVATE);
             if (root_directory.exists()) {
                 sticker_category_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.sticker_category_directory));
                 if (sticker_category_directory.exists()) {
-                    sticker_dir = new File(sticker_category_directory.getAbsolutePath(), frame_cat_id);
+                    sticker_dir = new File(sticker_category_directory.getAbsolutePath(), sticker_cat);
                     if (sticker_dir.exists()) {
                         for (File file : sticker_dir.listFiles()) {
                             file.delete();
@@ -441,14 +441,14 @@ public class nerd_GlobalFunction {
         return false;
     }
 
-    public boolean delete_sticker_catimage(String frame_img) {
+    public boolean delete_sticker_catimage(String sticker_cat_img) {
         try {
             ContextWrapper cw = new ContextWrapper(activity);
             root_directory = cw.getDir(activity.getResources().getString(R.string.root_directory), Context.MODE_PRIVATE);
             if (root_directory.exists()) {
                 sticker_category_directory = new File(root_directory.getAbsolutePath(), activity.getResources().getString(R.string.sticker_category_directory));
                 if (sticker_category_directory.exists()) {
-                    sticker_category_img = new File(sticker_category_directory.getAbsolutePath(), frame_img);
+                    sticker_category_img = new File(sticker_category_directory.getAbsolutePath(), sticker_cat_img);
                     if (sticker_category_img.exists()) {
                         sticker_category_img.delete();
                         return true;
